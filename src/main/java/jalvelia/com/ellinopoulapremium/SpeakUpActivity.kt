@@ -115,7 +115,7 @@ class SpeakUpActivity : SpeakUpBaseActivity(), RecognitionListener {
             game_slug = it.slug
         }
         lesson = intent.getParcelableExtra<Lesson>("lesson")
-        child = prefs.getChild()
+        child = prefs.child
         stats = intent.getParcelableExtra("stats")
         // get current step
         current_step = intent.getIntExtra("step", 1)
@@ -398,20 +398,20 @@ class SpeakUpActivity : SpeakUpBaseActivity(), RecognitionListener {
                 "Μπράβο, εύγε!!!\n\n Συνέχισε να μιλάς και να εξασκείς τα Ελληνικά σου \n(Keep up speaking and practicing your Greek)"
             // Animal indexes 0 and 1 use the female recording and the others the male, as in
             // playSound().
-            sound = if (prefs.getAnimal() <= 1) R.raw.bravo_euge_female else R.raw.bravo_euge_male
+            sound = if (prefs.animal <= 1) R.raw.bravo_euge_female else R.raw.bravo_euge_male
             binding.txtBravo.visibility = View.VISIBLE
         } else if (correct_answers == phraseList.count()) {
             binding.txtBravo.text =
                 "Έκανες καλή προσπάθεια. \n\nΠρέπει όμως να κάνεις πιο πολλή εξάσκηση σ’αυτές τις λέξεις και φράσεις. \n(You made a good effort but you need to practice again the same words and phrases)"
             binding.txtBravo.visibility = View.VISIBLE
-            sound = if (prefs.getAnimal() <= 1) R.raw.ekanes_kali_prospatheia_female else R.raw.ekanes_kali_prospatheia_male
+            sound = if (prefs.animal <= 1) R.raw.ekanes_kali_prospatheia_female else R.raw.ekanes_kali_prospatheia_male
         } else {
             binding.txtBravo.text =
                 "Πολλή καλή προσπάθεια! \n\nΠρέπει όμως να κάνεις πιο πολλή εξάσκηση στα παρακάτω:\n(Very good effort but you need to practice more the below)\n"
 
             binding.txtBravo.visibility = View.VISIBLE
             setupAnswers()
-            sound = if (prefs.getAnimal() <= 1) R.raw.nice_effort_female else R.raw.nice_effort_male
+            sound = if (prefs.animal <= 1) R.raw.nice_effort_female else R.raw.nice_effort_male
         }
 
         try {
@@ -501,7 +501,7 @@ class SpeakUpActivity : SpeakUpBaseActivity(), RecognitionListener {
 
     fun playSound() {
         val narration =
-            if (prefs.getAnimal() <= 1) current_phrase?.narration_f else current_phrase?.narration_m
+            if (prefs.animal <= 1) current_phrase?.narration_f else current_phrase?.narration_m
         try {
             if (mediaPlayer == null) {
                 mediaPlayer = MediaPlayer.create(this, Uri.parse(narration))
@@ -667,7 +667,7 @@ class SpeakUpActivity : SpeakUpBaseActivity(), RecognitionListener {
 
             else -> {
                 val idx = (0..3).random()
-                val prev_idx = prefs.getAnimal()
+                val prev_idx = prefs.animal
                 // With a stored previous choice, that entry is removed from the animals and
                 // animations lists, leaving three, and the index is drawn from 0..2 among them.
                 if (prev_idx >= 0) { // exclude the previously used animal
@@ -691,7 +691,7 @@ class SpeakUpActivity : SpeakUpBaseActivity(), RecognitionListener {
         binding.clAnimalBackground.clipToOutline = true
         // Stored so that the next launch can exclude this animal and so that narration picks its
         // voice by it.
-        prefs.setAnimal(animal_idx)
+        prefs.animal = animal_idx
     }
 
     // random value within the range, both ends included

@@ -114,7 +114,7 @@ class SpeakUpCharacterChoiceActivity
         fun addStatistics() {
             // Favorite state and timer are settled before the game and tracker are put into the
             // extras.
-            game?.set_favorite(is_favorite)
+            game?.is_favorite = is_favorite
             stats?.stopTimer()
             intent.putExtra("token", token)
             // This is null when Play is tapped before any character is chosen.
