@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 import jalvelia.com.ellinopoulapremium.data.model.Child
 
@@ -52,11 +53,11 @@ class Prefs(context: Context) {
     var child: Child?
         get() {
             val chjson = prefs.getString(CHILD, "")
-            val childAdapter = Moshi.Builder().build().adapter(Child::class.java)
+            val childAdapter = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(Child::class.java)
             return childAdapter.fromJson(chjson)
         }
         set(value) {
-            val chjson = Moshi.Builder().build().adapter(Child::class.java).toJson(value)
+            val chjson = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(Child::class.java).toJson(value)
             prefs.edit().putString(CHILD, chjson).apply()
         }
 }
