@@ -217,11 +217,14 @@ class WebViewActivity : ImmersiveAppCompatActivity(), CoroutineScope, Recognitio
                 }
             }
         }
-        if(url.isNullOrEmpty() || url.isBlank()) {
-            openChildWorld()
-        }
-        else {
-            openURL(url)
+        // The page loads once the child's web session is open.
+        authenticateWeb {
+            if(url.isNullOrEmpty() || url.isBlank()) {
+                openChildWorld()
+            }
+            else {
+                openURL(url)
+            }
         }
         speechrec_available = SpeechRecognizer.isRecognitionAvailable(this)
         checkKeyboardVisibility()
@@ -495,7 +498,7 @@ class WebViewActivity : ImmersiveAppCompatActivity(), CoroutineScope, Recognitio
                 .add("child_user", uuid!!)
                 .build()
             val request = Request.Builder()
-                .url("https://www.greekkids.example/v2/loginwebuser/")
+                .url((System.getProperty("backend.url") ?: "https://www.greekkids.example/") + "v2/loginwebuser/")
                 .post(requestBody)
                 .header("Authorization", String.format("Token %s", token))
                 .build()

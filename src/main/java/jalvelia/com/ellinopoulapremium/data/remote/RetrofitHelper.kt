@@ -1,6 +1,8 @@
 package jalvelia.com.ellinopoulapremium.data.remote
 
 import android.content.Context
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.util.concurrent.TimeUnit
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -23,8 +25,8 @@ fun getUserAgent(): String = userAgent
  */
 fun <T> newRetrofit(context: Context, baseUrl: String, service: Class<T>): T {
     return Retrofit.Builder()
-        .baseUrl(baseUrl)
-        .addConverterFactory(MoshiConverterFactory.create())
+        .baseUrl(System.getProperty("backend.url") ?: baseUrl)
+        .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()))
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .client(newHttpClient(context))
         .build()
@@ -46,6 +48,7 @@ fun newHttpClient(context: Context): OkHttpClient {
         .followRedirects(true)
         .followSslRedirects(true)
         .retryOnConnectionFailure(true)
+        .setCookieStore(context)
         .addInterceptor(loggingInterceptor)
         .addNetworkInterceptor(object : Interceptor {
             override fun intercept(chain: Interceptor.Chain): Response {
