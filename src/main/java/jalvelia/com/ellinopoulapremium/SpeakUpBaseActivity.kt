@@ -58,6 +58,15 @@ abstract class SpeakUpBaseActivity: ImmersiveAppCompatActivity() {
         setContentView(binding.root)
     }
 
+    /**
+     * Binds the header inside the layout that is set, so every header call reaches the views on
+     * screen, also after a subclass sets its own layout.
+     */
+    override fun setContentView(view: View) {
+        super.setContentView(view)
+        binding = ChildworldHeaderActionsBinding.bind(view.findViewById(R.id.rlHeaderActions))
+    }
+
     fun toggleFavorite() {
         if (is_favorite) {
             val authHeader = "Token %s".format(token)
