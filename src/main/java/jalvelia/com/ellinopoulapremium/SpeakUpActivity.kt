@@ -668,13 +668,11 @@ class SpeakUpActivity : SpeakUpBaseActivity(), RecognitionListener {
             else -> {
                 val idx = (0..3).random()
                 val prev_idx = prefs.animal
-                // With a stored previous choice, that entry is removed from the animals and
-                // animations lists, leaving three, and the index is drawn from 0..2 among them.
+                // With a stored previous choice, the index is drawn among the three others, and
+                // the same index reads every list below.
                 if (prev_idx >= 0) { // exclude the previously used animal
                     val _idx = (0..2).random()
-                    animals.removeAt(prev_idx)
-                    animations.removeAt(prev_idx)
-                    _idx
+                    if (_idx >= prev_idx) _idx + 1 else _idx
                 } else {
                     idx
                 }
