@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 
+import java.time.Duration
+
 import com.google.firebase.FirebaseApp
 import com.google.firebase.provider.FirebaseInitProvider
 import com.squareup.picasso.PicassoProvider
@@ -40,6 +42,8 @@ object Host {
         url = backend.start()
         System.setProperty("backend.url", url)
         FirebaseApp.clearInstancesForTest()
+        Class.forName("com.google.firebase.messaging.TopicsStore").getDeclaredMethod("clearCaches")
+            .apply { isAccessible = true }.invoke(null)
         val app = RuntimeEnvironment.getApplication().packageName
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "$app.firebaseinitprovider")
         Robolectric.setupContentProvider(PicassoProvider::class.java, "$app.com.squareup.picasso")
@@ -51,11 +55,11 @@ object Host {
         return backend
     }
 
-    /** Runs the main looper until the condition holds, while background calls come back. */
+    /** Runs the main looper, 50 ms a turn, until the condition holds while background calls come back. */
     fun waitUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (condition()) return
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(10)

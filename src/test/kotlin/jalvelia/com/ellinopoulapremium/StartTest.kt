@@ -1,9 +1,9 @@
 package jalvelia.com.ellinopoulapremium
 
-import android.content.Intent
-
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,5 +20,25 @@ class StartTest {
     @Test fun withoutTokenTheLoginScreenOpens() {
         Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
         assertEquals(LoginActivity::class.java.name, Host.nextIntent().component!!.className)
+    }
+
+    @Test fun severalChildrenOpenThePickerWithThem() {
+        prefs.user_token = Host.parentToken()
+        Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
+        val intent = Host.nextIntent()
+        assertEquals(ChildSelectActivity::class.java.name, intent.component!!.className)
+        val children = intent.getParcelableArrayListExtra<Child>("children")!!
+        assertEquals(listOf("Nikos", "Eleni"), children.map { it.nickname })
+    }
+
+    @Test fun oneChildGetsItsTokenAndOpensItsWorld() {
+        prefs.user_token = Host.token("api/login/",
+            JSONObject().put("username", "giorgos@example.com").put("password", "efharisto-2"))
+        Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
+        val intent = Host.nextIntent()
+        assertEquals(WebViewActivity::class.java.name, intent.component!!.className)
+        assertEquals(Host.ANNA, intent.getStringExtra("child_uuid"))
+        assertEquals(Host.ANNA, prefs.child!!.uuid)
+        assertTrue(prefs.child_token.isNotBlank())
     }
 }

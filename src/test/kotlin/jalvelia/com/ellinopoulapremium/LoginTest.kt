@@ -1,0 +1,53 @@
+package jalvelia.com.ellinopoulapremium
+
+import android.view.View
+
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+import jalvelia.com.ellinopoulapremium.databinding.ActivityLoginBinding
+
+@RunWith(RobolectricTestRunner::class)
+class LoginTest {
+    @Before fun start() { Host.start() }
+    @After fun stop() { Host.backend.stop() }
+
+    private fun login(password: String): Pair<LoginActivity, ActivityLoginBinding> {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val binding = ActivityLoginBinding.bind(activity.findViewById<View>(R.id.email).rootView
+            .findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0))
+        binding.email.setText(Host.MARIA)
+        binding.password.setText(password)
+        binding.emailSignInButton.performClick()
+        return activity to binding
+    }
+
+    @Test fun theRightPasswordStoresTheTokenAndLeadsToThePicker() {
+        login(Host.MARIA_PASSWORD)
+        val splash = Host.nextIntent()
+        assertTrue(prefs.user_token.isNotBlank())
+        Host.launch(splash)
+        assertEquals(ChildSelectActivity::class.java.name, Host.nextIntent().component!!.className)
+    }
+
+    @Test fun aWrongPasswordShowsTheErrorAndStays() {
+        val (activity, binding) = login("wrong")
+        Host.waitUntil { binding.loginError.visibility == View.VISIBLE }
+        assertEquals("Wrong email or password.", binding.loginError.text.toString())
+        assertEquals(View.VISIBLE, binding.loginGroup.visibility)
+        assertEquals(View.GONE, binding.loginProgress.visibility)
+        assertFalse(activity.isFinishing)
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        assertEquals("", prefs.user_token)
+    }
+}
