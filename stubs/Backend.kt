@@ -131,7 +131,7 @@ class Backend(private val folder: File = File("stubs")) : Dispatcher() {
         val mine = favorites.getOrPut(child) { mutableSetOf() }
         return when (method) {
             "POST" -> json(201, JSONObject().put("speakup", slug).also { mine.add(slug) })
-            "DELETE" -> status(204).also { mine.remove(slug) }
+            "DELETE" -> json(200, JSONObject().put("speakup", slug).also { mine.remove(slug) })
             else -> status(405)
         }
     }

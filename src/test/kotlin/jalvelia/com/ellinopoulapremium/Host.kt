@@ -3,6 +3,7 @@ package jalvelia.com.ellinopoulapremium
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 
 import java.time.Duration
 
@@ -81,6 +82,14 @@ object Host {
     fun launch(intent: Intent): Activity {
         val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** As the window manager does on a device: the activity's window is shown, so its views are too. */
+    fun show(activity: Activity) {
+        val root = activity.window.decorView.viewRootImpl
+        root.javaClass.getDeclaredMethod("handleAppVisibility", Boolean::class.java)
+            .apply { isAccessible = true }.invoke(root, true)
+        waitUntil { activity.window.decorView.windowVisibility == View.VISIBLE }
     }
 
     /** A token from the stand-in, as a login or a child selection answers it. */
