@@ -19,7 +19,8 @@ import org.json.JSONObject
  * mockwebserver that serves only the calls the app makes, computed from stubs/backend.json
  * (parents, their children, the SpeakUp games and the lessons) and from what the app sent before.
  * Parent tokens come from api/login/, child tokens from api/select_child/; every call checks its
- * token and answers 401 for an unknown one.
+ * token and answers 401 for an unknown one, but for media/ (the phrases' pictures and narration,
+ * which the app loads without a token).
  */
 class Backend(private val folder: File = File("stubs")) : Dispatcher() {
     private val data = JSONObject(File(folder, "backend.json").readText())
