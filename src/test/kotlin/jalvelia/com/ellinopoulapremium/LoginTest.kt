@@ -24,8 +24,8 @@ class LoginTest {
 
     private fun login(password: String): Pair<LoginActivity, ActivityLoginBinding> {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        val binding = ActivityLoginBinding.bind(activity.findViewById<View>(R.id.email).rootView
-            .findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0))
+        val binding = ActivityLoginBinding.bind(
+            activity.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0))
         binding.email.setText(Host.MARIA)
         binding.password.setText(password)
         binding.emailSignInButton.performClick()
