@@ -57,7 +57,7 @@ class RulesTest {
         tracker.addScore(2)
         assertEquals(2, tracker.stats!!.earned_points)
         tracker.startTimer()
-        tracker.startMillis -= 2999
+        tracker.startMillis -= 2500
         tracker.stopTimer()
         tracker.stopTimer()
         assertEquals(2L, tracker.stats!!.timeon)
