@@ -36,6 +36,9 @@ class Backend(private val folder: File = File("stubs")) : Dispatcher() {
     val statistics = mutableListOf<JSONObject>()
     val completedSteps = mutableListOf<Triple<String, Int, Int>>()
 
+    /** Paths that answer 503, as a server that is down for them would. */
+    val down = mutableSetOf<String>()
+
     /** Starts on 127.0.0.1 and answers the base URL that the app's backend.url setting takes. */
     fun start(): String {
         server.dispatcher = this
@@ -55,6 +58,7 @@ class Backend(private val folder: File = File("stubs")) : Dispatcher() {
         val method = request.method ?: ""
         val token = request.getHeader("Authorization")?.removePrefix("Token ")
         return when {
+            path in down -> status(503)
             path.startsWith("/media/") -> media(path.removePrefix("/media/"))
             method == "POST" && path == "/api/login/" -> login(JSONObject(body(request)))
             path == "/api/child/" || path == "/api/select_child/" || path == "/v2/loginwebuser/" -> {
