@@ -2,6 +2,12 @@ package jalvelia.com.ellinopoulapremium
 
 import android.view.View
 
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
+
+import okhttp3.OkHttpClient
+
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,9 +39,21 @@ class LoginTest {
     }
 
     @Test fun theRightPasswordStoresTheTokenAndLeadsToThePicker() {
+        val log = StringBuilder()
+        val logger = Logger.getLogger(OkHttpClient::class.java.name)
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) { log.appendLine(record.message) }
+            override fun flush() {}
+            override fun close() {}
+        }
+        logger.addHandler(handler)
         login(Host.MARIA_PASSWORD)
         val splash = Host.nextIntent()
+        logger.removeHandler(handler)
         assertTrue(prefs.user_token.isNotBlank())
+        // The API calls are logged, but not the password or the token in their bodies.
+        assertTrue(log.contains("api/login/"))
+        assertFalse(log.contains(Host.MARIA_PASSWORD) || log.contains(prefs.user_token))
         Host.launch(splash)
         assertEquals(ChildSelectActivity::class.java.name, Host.nextIntent().component!!.className)
     }

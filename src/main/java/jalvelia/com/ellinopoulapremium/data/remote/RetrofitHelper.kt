@@ -36,9 +36,8 @@ fun <T> newRetrofit(context: Context, baseUrl: String, service: Class<T>): T {
 fun newHttpClient(context: Context): OkHttpClient {
 
     val loggingInterceptor = HttpLoggingInterceptor()
-    // BODY logs full request and response payloads; the redaction below only masks the named
-    // headers.
-    loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+    // HEADERS keeps request and response bodies, with passwords and tokens, out of the log.
+    loggingInterceptor.level = HttpLoggingInterceptor.Level.HEADERS
     // Keep credentials and session cookies out of the log output
     loggingInterceptor.redactHeader("Authorization")
     loggingInterceptor.redactHeader("Cookie")
