@@ -67,7 +67,8 @@ class ChildSelectActivity : ImmersiveAppCompatActivity() {
         prefs.child = child
 
         // The header value is "Token <token>". On error nothing navigates, and the user stays here
-        // and can tap again.
+        // and can tap again. A later tap replaces an earlier request still in flight.
+        disposable?.dispose()
         disposable = client.getChildToken(
             "Token %s".format(token),
             ChildTokenData(child.uuid)
@@ -92,8 +93,8 @@ class ChildSelectActivity : ImmersiveAppCompatActivity() {
     fun setupRecycler(childList: List<Child>) {
         binding.childrenRecycler.setHasFixedSize(true)
         // At most three columns. Two children give 2 columns; five give 3 columns over two rows.
-        // An empty list gives a span count of 0.
-        val count = if (childList.size <= 3) childList.size else 3
+        // An empty list still gets one column.
+        val count = if (childList.size <= 3) maxOf(childList.size, 1) else 3
         binding.childrenRecycler.layoutManager = GridLayoutManager(this, count)
         binding.childrenRecycler.adapter =
             ChildAdapter(childList) { item ->

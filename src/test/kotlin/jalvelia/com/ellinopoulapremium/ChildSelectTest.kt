@@ -63,6 +63,13 @@ class ChildSelectTest {
         assertTrue(prefs.child_token.isNotBlank())
     }
 
+    @Test fun anEmptyListStillGetsAColumn() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), ChildSelectActivity::class.java)
+            .putExtra("token", "none").putParcelableArrayListExtra("children", arrayListOf<Child>())
+        val empty = Host.launch(intent).findViewById<GridRecyclerView>(R.id.children_recycler)
+        assertEquals(1, (empty.layoutManager as GridLayoutManager).spanCount)
+    }
+
     @Test fun backShowsAToastAndStays() {
         activity.onBackPressed()
         assertEquals("Please select a child in order to continue.", ShadowToast.getTextOfLatestToast())
