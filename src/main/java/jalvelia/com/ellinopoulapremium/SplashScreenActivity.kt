@@ -3,6 +3,7 @@ package jalvelia.com.ellinopoulapremium
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.widget.Toast
 import jalvelia.com.ellinopoulapremium.data.model.ChildTokenData
 import jalvelia.com.ellinopoulapremium.data.model.User
 import jalvelia.com.ellinopoulapremium.data.remote.JalveliaAPI
@@ -26,6 +27,11 @@ class SplashScreenActivity : Activity() {
         super.onCreate(savedInstanceState)
         binding = ActivitySplashScreenBinding.inflate(layoutInflater)
         setContentView(binding.root)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposable?.dispose()
     }
 
     /**
@@ -68,7 +74,7 @@ class SplashScreenActivity : Activity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // One child skips the chooser. An empty list makes first() throw, which ends
-                    // in the error log.
+                    // in the error handler below.
                     if (it.size > 1) {
                         val intent = Intent(this, ChildSelectActivity::class.java)
                         intent.putExtra("token", user.token)
@@ -94,15 +100,31 @@ class SplashScreenActivity : Activity() {
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe({ u ->
                                     prefs.child_token = u.token
-                                    // Starts only after the child token is stored. On failure it
-                                    // only logs and stays here.
+                                    // Starts only after the child token is stored. On failure the
+                                    // login screen opens with a message.
                                     startActivity(intent)
                                     finish()
-                                }) { t ->if (Timber.treeCount() > 0) Timber.e("getChildToken failed with error ${t.message}")}
+                                }) { t ->
+                                    if (Timber.treeCount() > 0) Timber.e("getChildToken failed with error ${t.message}")
+                                    showLoginAfterError("Could not open the child's world. Please log in again.")
+                                }
 
                     }
-                }) { t -> if (Timber.treeCount() > 0) Timber.e("ShowChildren failed with error ${t.message}") }
+                }) { t ->
+                    if (Timber.treeCount() > 0) Timber.e("ShowChildren failed with error ${t.message}")
+                    showLoginAfterError("Could not load the children. Please log in again.")
+                }
 
+    }
 
+    /**
+     * A failed start tells the user and leaves the splash screen for login, where it can be tried
+     * again.
+     */
+    private fun showLoginAfterError(message: String) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show()
+        val intent = Intent(this, LoginActivity::class.java)
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        startActivity(intent)
     }
 }

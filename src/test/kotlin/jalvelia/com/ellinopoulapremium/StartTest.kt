@@ -9,6 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 import jalvelia.com.ellinopoulapremium.data.model.Child
 
@@ -31,14 +32,29 @@ class StartTest {
         assertEquals(listOf("Nikos", "Eleni"), children.map { it.nickname })
     }
 
+    private fun oneChildParent() = Host.token("api/login/",
+        JSONObject().put("username", "giorgos@example.com").put("password", "efharisto-2"))
+
     @Test fun oneChildGetsItsTokenAndOpensItsWorld() {
-        prefs.user_token = Host.token("api/login/",
-            JSONObject().put("username", "giorgos@example.com").put("password", "efharisto-2"))
+        prefs.user_token = oneChildParent()
         Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
         val intent = Host.nextIntent()
         assertEquals(WebViewActivity::class.java.name, intent.component!!.className)
         assertEquals(Host.ANNA, intent.getStringExtra("child_uuid"))
         assertEquals(Host.ANNA, prefs.child!!.uuid)
         assertTrue(prefs.child_token.isNotBlank())
+    }
+
+    @Test fun aFailedStartSaysSoAndOpensLogin() {
+        prefs.user_token = "unknown"
+        Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
+        assertEquals(LoginActivity::class.java.name, Host.nextIntent().component!!.className)
+        assertEquals("Could not load the children. Please log in again.", ShadowToast.getTextOfLatestToast())
+
+        prefs.user_token = oneChildParent()
+        Host.backend.down.add("/api/select_child/")
+        Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
+        assertEquals(LoginActivity::class.java.name, Host.nextIntent().component!!.className)
+        assertEquals("Could not open the child's world. Please log in again.", ShadowToast.getTextOfLatestToast())
     }
 }
