@@ -9,6 +9,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Rect
 import android.graphics.drawable.AnimationDrawable
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.speech.RecognitionListener
@@ -161,6 +162,7 @@ class WebViewActivity : ImmersiveAppCompatActivity(), CoroutineScope, Recognitio
                 super.onHideCustomView()
                 binding.webView.visibility = View.VISIBLE
                 binding.customView.visibility = View.GONE
+                binding.customView.removeAllViews()
             }
         }
         binding.webView.webViewClient = object : WebViewClient() {
@@ -172,7 +174,8 @@ class WebViewActivity : ImmersiveAppCompatActivity(), CoroutineScope, Recognitio
                     val headerMap = mutableMapOf("Authorization" to String.format("Token %s", prefs.child_token))
                     view?.loadUrl(url, headerMap)
                 } else {
-                    view?.loadUrl(url)
+                    // Other sites open in the browser, away from the page's ANDROID_OBJ bridge.
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 }
                 return true
             }
@@ -479,6 +482,7 @@ class WebViewActivity : ImmersiveAppCompatActivity(), CoroutineScope, Recognitio
 
     override fun onDestroy() {
         binding.webView.removeJavascriptInterface(JAVASCRIPT_OBJ)
+        disposable?.dispose()
         super.onDestroy()
         job.cancel()
     }
@@ -488,6 +492,12 @@ class WebViewActivity : ImmersiveAppCompatActivity(), CoroutineScope, Recognitio
         if (speech != null) {
             speech!!.destroy()
         }
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        // The recognizer that onStop destroyed is made again for the page.
+        if (speech != null) initSpeechRecognizer()
     }
 
     fun authenticateWeb(completion: () -> Unit) {
@@ -507,6 +517,7 @@ class WebViewActivity : ImmersiveAppCompatActivity(), CoroutineScope, Recognitio
                     async(Dispatchers.Default) {
                         client.newCall(request).execute()
                     }.await()
+                response.close()
                 if (!response.isSuccessful) {
                     Timber.e("Load childworld failed with error " + response.message)
                     throw IOException()
@@ -515,6 +526,8 @@ class WebViewActivity : ImmersiveAppCompatActivity(), CoroutineScope, Recognitio
                 }
             } catch (e: Exception) {
                 Timber.e("Load childworld failed with error ${e.message}")
+                showProgress(false)
+                Toast.makeText(this@WebViewActivity, "Could not open the child's world. Please try again later.", Toast.LENGTH_LONG).show()
             }
         }
     }
@@ -532,7 +545,7 @@ class WebViewActivity : ImmersiveAppCompatActivity(), CoroutineScope, Recognitio
     fun proceedNextStep() {
         val set_child = prefs.child
         if (set_child != null) {
-            api_client.stepComplete(
+            disposable = api_client.stepComplete(
                 String.format("Token %s", prefs.child_token), StepComplete(set_child.lesson, set_child.step)
             ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(

@@ -15,15 +15,19 @@ import android.webkit.WebView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowSpeechRecognizer
+import org.robolectric.shadows.ShadowToast
 
 import jalvelia.com.ellinopoulapremium.data.model.Child
 
@@ -31,6 +35,7 @@ import jalvelia.com.ellinopoulapremium.data.model.Child
 class WebViewTest {
     private val page = "https://www.greekkids.example/"
     private lateinit var parent: String
+    private lateinit var controller: ActivityController<WebViewActivity>
 
     @Before fun start() {
         Host.start()
@@ -41,7 +46,7 @@ class WebViewTest {
 
     @After fun stop() { Host.backend.stop() }
 
-    private fun open(url: String? = null, recognition: Boolean = false): Pair<WebViewActivity, WebView> {
+    private fun open(url: String? = null, recognition: Boolean = false, loads: Boolean = true): Pair<WebViewActivity, WebView> {
         if (recognition) {
             // The host's part: a speech recognition service is installed.
             val service = ComponentName("com.example.speech", "com.example.speech.Recognizer")
@@ -52,9 +57,10 @@ class WebViewTest {
         }
         val intent = Intent(RuntimeEnvironment.getApplication(), WebViewActivity::class.java)
             .putExtra("token", parent).putExtra("child_uuid", Host.NIKOS).putExtra("url", url)
-        val activity = Host.launch(intent) as WebViewActivity
+        controller = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup()
+        val activity = controller.get()
         val webView = activity.findViewById<WebView>(R.id.webView)
-        Host.waitUntil { shadowOf(webView).lastLoadedUrl != null }
+        if (loads) Host.waitUntil { shadowOf(webView).lastLoadedUrl != null }
         return activity to webView
     }
 
@@ -75,6 +81,27 @@ class WebViewTest {
         assertEquals(View.VISIBLE, progress.visibility)
         shadowOf(webView).webViewClient.onPageFinished(webView, page + "childsworld/")
         Host.waitUntil { progress.visibility == View.GONE }
+    }
+
+    @Test fun aSessionThatCannotOpenHidesTheProgressAndSaysSo() {
+        Host.backend.down.add("/v2/loginwebuser/")
+        val (activity, webView) = open(loads = false)
+        Host.waitUntil { activity.findViewById<View>(R.id.progress_container).visibility == View.GONE }
+        assertEquals("Could not open the child's world. Please try again later.", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(webView).lastLoadedUrl)
+    }
+
+    @Test fun siteLinksLoadWithTheChildsTokenAndOtherSitesOpenInTheBrowser() {
+        val (_, webView) = open()
+        val client = shadowOf(webView).webViewClient
+        assertTrue(client.shouldOverrideUrlLoading(webView, page + "childsworld/games/"))
+        assertEquals(page + "childsworld/games/", shadowOf(webView).lastLoadedUrl)
+        assertEquals("Token ${prefs.child_token}", shadowOf(webView).lastAdditionalHttpHeaders["Authorization"])
+        val other = "https://elsewhere.example/childsworld/"
+        assertTrue(client.shouldOverrideUrlLoading(webView, other))
+        assertEquals(page + "childsworld/games/", shadowOf(webView).lastLoadedUrl)
+        val browser = Host.nextIntent()
+        assertEquals(Intent.ACTION_VIEW to other, browser.action to browser.dataString)
     }
 
     @Test fun aLogoutPageClearsTheTokensAndTheChildAndOpensLogin() {
@@ -103,9 +130,13 @@ class WebViewTest {
 
     @Test fun changeChildAndUpdateChildChangeTheStoredChild() {
         val (_, webView) = open()
+        // A child never stored reads as none.
+        prefs.prefs.edit().remove("child").commit()
+        bridge(webView, "updateChild", 4, 6, 2)
+        assertNull(prefs.child)
         val before = prefs.child_token
         bridge(webView, "changeChild", Host.ELENI)
-        Host.waitUntil { prefs.child!!.uuid == Host.ELENI && prefs.child_token != before }
+        Host.waitUntil { prefs.child?.uuid == Host.ELENI && prefs.child_token != before }
         assertTrue(prefs.child_token.isNotBlank())
         bridge(webView, "updateChild", 4, 6, 2)
         assertEquals(listOf(4, 6, 2), prefs.child!!.let { listOf(it.lesson, it.step, it.course_id) })
@@ -124,6 +155,15 @@ class WebViewTest {
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results)
         assertEquals("javascript: EventBus.\$emit('result', ['it\\'s', 'a\\\\b']);",
             shadowOf(webView).lastEvaluatedJavascript)
+
+        // The user leaves the app and comes back: the page records with a recognizer made again.
+        val destroyed = ShadowSpeechRecognizer.getLatestSpeechRecognizer()
+        controller.pause().stop().restart().start().resume()
+        bridge(webView, "startRecording")
+        activity.onRequestPermissionsResult(100, arrayOf(Manifest.permission.RECORD_AUDIO),
+            intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertTrue(shadowOf(destroyed).isDestroyed)
+        assertNotSame(destroyed, ShadowSpeechRecognizer.getLatestSpeechRecognizer())
     }
 
     @Test fun notificationsAreAskedForAndTheTopicSubscribed() {

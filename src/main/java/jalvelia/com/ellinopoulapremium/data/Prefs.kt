@@ -54,7 +54,7 @@ class Prefs(context: Context) {
         get() {
             val chjson = prefs.getString(CHILD, "")
             val childAdapter = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(Child::class.java)
-            return childAdapter.fromJson(chjson)
+            return if (chjson.isNullOrEmpty()) null else childAdapter.fromJson(chjson)
         }
         set(value) {
             val chjson = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(Child::class.java).toJson(value)
