@@ -222,6 +222,7 @@ class SpeakUpActivity : SpeakUpBaseActivity(), RecognitionListener {
                 // grantResults can be empty when the request is interrupted, so it is checked
                 // before index 0 is read.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    is_recording = true
                     speech!!.startListening(recognizerIntent)
                 } else {
                     Toast.makeText(
@@ -234,10 +235,17 @@ class SpeakUpActivity : SpeakUpBaseActivity(), RecognitionListener {
 
     override fun onStop() {
         super.onStop()
-        // The recognizer is released whenever the screen stops.
+        // The recognizer is released whenever the screen stops, and made again in onRestart.
         speech?.destroy()
 
         killMediaPlayer()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        is_recording = false
+        speech = SpeechRecognizer.createSpeechRecognizer(this)
+        speech!!.setRecognitionListener(this)
     }
 
     override fun onResume() {
@@ -340,7 +348,8 @@ class SpeakUpActivity : SpeakUpBaseActivity(), RecognitionListener {
         }
         current_phrase = phrase
 
-        // Each new phrase plays its narration straight away.
+        // Each new phrase plays its narration straight away, in place of any still playing.
+        killMediaPlayer()
         playSound()
     }
 
@@ -415,8 +424,8 @@ class SpeakUpActivity : SpeakUpBaseActivity(), RecognitionListener {
         }
 
         try {
-            // An existing player is reused as it is. Completion releases it, so the next sound
-            // creates a new one.
+            // A narration still playing gives way to this sound. Completion releases the player.
+            killMediaPlayer()
             if (mediaPlayer == null) {
                 mediaPlayer = MediaPlayer.create(this, sound)
             }
@@ -524,8 +533,8 @@ class SpeakUpActivity : SpeakUpBaseActivity(), RecognitionListener {
         // check if step is final
         val current_step_pos = phraseList.indexOf(current_phrase) // get current phrase idx
         // On the last phrase the stats are submitted. From a learning path that is not yet done,
-        // the bravo screen waits for the step-complete call to succeed; on failure it is only
-        // logged.
+        // the bravo screen waits for the step-complete call; on failure a message says that the
+        // step was not saved, and the bravo screen shows all the same.
         if (current_step_pos == phraseList.lastIndex) { // final phrase item
             stats?.let { // stop timer and mark complete
                 it.stopTimer()
@@ -550,6 +559,8 @@ class SpeakUpActivity : SpeakUpBaseActivity(), RecognitionListener {
                                 showBravo()
                             }, {
                                 Timber.e("stepComplete failed with error $it")
+                                Toast.makeText(this, "Could not save this step. Please try again later.", Toast.LENGTH_LONG).show()
+                                showBravo()
                             })
 
                     } else { // step completed

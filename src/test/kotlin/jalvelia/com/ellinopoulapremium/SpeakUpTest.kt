@@ -19,14 +19,18 @@ import com.airbnb.lottie.LottieAnimationView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSpeechRecognizer
+import org.robolectric.shadows.ShadowToast
 
 import jalvelia.com.ellinopoulapremium.data.model.Child
 import jalvelia.com.ellinopoulapremium.data.model.Lesson
@@ -163,6 +167,34 @@ class SpeakUpTest {
         assertEquals(Triple(Host.NIKOS, 1, 2), Host.backend.completedSteps.single())
         game.findViewById<View>(R.id.btnNextItem).performClick()
         assertEquals("childsworld/learning-path/lesson/1/step/3/", Host.nextIntent().getStringExtra("url"))
+    }
+
+    @Test fun aStepThatCannotBeSavedSaysSoAndStillShowsBravo() {
+        val game = play(choice(isLp = true, step = 2))
+        Host.backend.down.add("/childsworld/learning-path/step_complete/")
+        for ((said, next) in listOf("γεια σου" to "Καλημέρα", "καλημέρα" to "Ευχαριστώ")) {
+            say(game, R.id.btnRecord, said)
+            Host.waitUntil { game.phrase(R.id.txtGreekPhrase) == next }
+        }
+        say(game, R.id.btnRecord, "ευχαριστώ")
+        Host.waitUntil { game.findViewById<View>(R.id.txtBravo).visibility == View.VISIBLE }
+        assertEquals("Could not save this step. Please try again later.", ShadowToast.getTextOfLatestToast())
+        assertTrue(Host.backend.completedSteps.isEmpty())
+    }
+
+    @Test fun recordingWorksAgainAfterTheScreenComesBack() {
+        val intent = Intent(app, SpeakUpActivity::class.java).putExtra("token", prefs.child_token)
+            .putExtra("game", choice().game).putExtra("url", "")
+        val controller = Robolectric.buildActivity(SpeakUpActivity::class.java, intent).setup()
+        val destroyed = ShadowSpeechRecognizer.getLatestSpeechRecognizer()
+        controller.pause().stop().restart().start().resume()
+        controller.get().findViewById<View>(R.id.btnRecord).performClick()
+        controller.get().onRequestPermissionsResult(100, arrayOf(Manifest.permission.RECORD_AUDIO),
+            intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertTrue(shadowOf(destroyed).isDestroyed)
+        val recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer()
+        assertNotSame(destroyed, recognizer)
+        assertNotNull(shadowOf(recognizer).lastRecognizerIntent)
     }
 
     @Test fun theNextItemAndBackUrlsStopAtTheLessonsLastStep() {
