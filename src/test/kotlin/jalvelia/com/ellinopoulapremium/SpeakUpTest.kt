@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast
 
 import jalvelia.com.ellinopoulapremium.data.model.Child
 import jalvelia.com.ellinopoulapremium.data.model.Lesson
+import jalvelia.com.ellinopoulapremium.data.model.SpeakUp
 
 @RunWith(RobolectricTestRunner::class)
 class SpeakUpTest {
@@ -82,6 +83,10 @@ class SpeakUpTest {
             putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf(heard))
         })
     }
+
+    /** The game screen's intent as the character choice gives it, for a game opened straight away. */
+    private fun gameIntent(game: SpeakUp?) = Intent(app, SpeakUpActivity::class.java)
+        .putExtra("token", prefs.child_token).putExtra("game", game).putExtra("url", "")
 
     private fun star(activity: Activity) =
         shadowOf(activity.findViewById<Button>(R.id.btnAddFavorites).compoundDrawables[0]).createdFromResId
@@ -183,14 +188,10 @@ class SpeakUpTest {
     }
 
     @Test fun recordingWorksAgainAfterTheScreenComesBack() {
-        val intent = Intent(app, SpeakUpActivity::class.java).putExtra("token", prefs.child_token)
-            .putExtra("game", choice().game).putExtra("url", "")
-        val controller = Robolectric.buildActivity(SpeakUpActivity::class.java, intent).setup()
+        val controller = Robolectric.buildActivity(SpeakUpActivity::class.java, gameIntent(choice().game)).setup()
         val destroyed = ShadowSpeechRecognizer.getLatestSpeechRecognizer()
         controller.pause().stop().restart().start().resume()
-        controller.get().findViewById<View>(R.id.btnRecord).performClick()
-        controller.get().onRequestPermissionsResult(100, arrayOf(Manifest.permission.RECORD_AUDIO),
-            intArrayOf(PackageManager.PERMISSION_GRANTED))
+        say(controller.get(), R.id.btnRecord, "γεια σου")
         assertTrue(shadowOf(destroyed).isDestroyed)
         val recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer()
         assertNotSame(destroyed, recognizer)
@@ -201,8 +202,7 @@ class SpeakUpTest {
         val game = choice().game
         prefs.child = Child(Host.NIKOS, "Nikos", "MALE", 7, 1, 2, null)
         for ((step, url) in listOf(1 to "childsworld/learning-path/lesson/1/step/2/", 2 to "childsworld/learning-path/")) {
-            val intent = Intent(app, SpeakUpActivity::class.java).putExtra("token", prefs.child_token)
-                .putExtra("game", game).putExtra("url", "").putExtra("is_lp", true).putExtra("step", step)
+            val intent = gameIntent(game).putExtra("is_lp", true).putExtra("step", step)
                 .putExtra("lesson", Lesson("Hello and goodbye", true, 1, 0, 2))
             val activity = Host.launch(intent) as SpeakUpActivity
             activity.findViewById<View>(R.id.btnBack).performClick()
@@ -221,9 +221,7 @@ class SpeakUpTest {
         prefs.animal = 1
         repeat(8) {
             val last = prefs.animal
-            val intent = Intent(app, SpeakUpActivity::class.java).putExtra("token", prefs.child_token)
-                .putExtra("game", game).putExtra("url", "")
-            val activity = Host.launch(intent) as SpeakUpActivity
+            val activity = Host.launch(gameIntent(game)) as SpeakUpActivity
             val animal = prefs.animal
             assertNotEquals(last, animal)
             assertEquals(backgrounds[animal], shadowOf(activity.findViewById<View>(R.id.llSpeakupBG).background).createdFromResId)
