@@ -304,12 +304,12 @@ class SpeakUpActivity : SpeakUpBaseActivity(), RecognitionListener {
             stats?.addScore(-2)
             onWrongMatch()
         } else if (max_similarity > 0.85) {
-            current_phrase?.correctAnswererd = true
+            current_phrase?.correctAnswered = true
             stats?.addScore(3)
             showCorrect()
             binding.btnRecord.addAnimatorUpdateListener(successAnimatorListener)
         } else {
-            current_phrase?.correctAnswererd = true
+            current_phrase?.correctAnswered = true
             stats?.addScore(2)
             onMediumSuccess()
             binding.btnRecord.addAnimatorUpdateListener(successAnimatorListener)
@@ -398,18 +398,18 @@ class SpeakUpActivity : SpeakUpBaseActivity(), RecognitionListener {
         binding.imgSuccess.playAnimation()
         // Counts phrases never answered correctly. 0 means all were right, and the full list count
         // means none were.
-        val correct_answers = phraseList.filter { !it.correctAnswererd }.count()
+        val wrong_answers = phraseList.filter { !it.correctAnswered }.count()
 
         val sound: Int
 
-        if (correct_answers == 0) {
+        if (wrong_answers == 0) {
             binding.txtBravo.text =
                 "Μπράβο, εύγε!!!\n\n Συνέχισε να μιλάς και να εξασκείς τα Ελληνικά σου \n(Keep up speaking and practicing your Greek)"
             // Animal indexes 0 and 1 use the female recording and the others the male, as in
             // playSound().
             sound = if (prefs.animal <= 1) R.raw.bravo_euge_female else R.raw.bravo_euge_male
             binding.txtBravo.visibility = View.VISIBLE
-        } else if (correct_answers == phraseList.count()) {
+        } else if (wrong_answers == phraseList.count()) {
             binding.txtBravo.text =
                 "Έκανες καλή προσπάθεια. \n\nΠρέπει όμως να κάνεις πιο πολλή εξάσκηση σ’αυτές τις λέξεις και φράσεις. \n(You made a good effort but you need to practice again the same words and phrases)"
             binding.txtBravo.visibility = View.VISIBLE
@@ -448,7 +448,7 @@ class SpeakUpActivity : SpeakUpBaseActivity(), RecognitionListener {
         binding.rvAnswers.layoutManager = linearLayoutManager
 
         // Lists only phrases not answered correctly, matching the count in showBravo().
-        val answerList = phraseList.filter { !it.correctAnswererd }
+        val answerList = phraseList.filter { !it.correctAnswered }
 
         binding.rvAnswers.adapter = SpeakUpActivity.AnswerAdapter(answerList)
 
@@ -481,11 +481,11 @@ class SpeakUpActivity : SpeakUpBaseActivity(), RecognitionListener {
     fun showRetry(show: Boolean, is_nice_try: Boolean = false) {
 
         // Get the system's default "long" animation time.
-        var shortAnimTime = getResources().getInteger(android.R.integer.config_longAnimTime)
+        var longAnimTime = getResources().getInteger(android.R.integer.config_longAnimTime)
 
         binding.btnRecord.setVisibility(if (show) View.INVISIBLE else View.VISIBLE)
         binding.btnRecord.animate()
-            .setDuration(shortAnimTime.toLong())
+            .setDuration(longAnimTime.toLong())
             .alpha((if (!show) 1 else 0).toFloat())
             .setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
@@ -495,7 +495,7 @@ class SpeakUpActivity : SpeakUpBaseActivity(), RecognitionListener {
 
         binding.btnTryAgain.visibility = if (show) View.VISIBLE else View.GONE
         binding.btnTryAgain.animate()
-            .setDuration(if (is_nice_try) shortAnimTime * 2.toLong() else shortAnimTime.toLong())
+            .setDuration(if (is_nice_try) longAnimTime * 2.toLong() else longAnimTime.toLong())
             .alpha((if (show) 1 else 0).toFloat())
             .setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {

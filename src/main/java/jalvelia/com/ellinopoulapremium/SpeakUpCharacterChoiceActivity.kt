@@ -94,11 +94,11 @@ class SpeakUpCharacterChoiceActivity
 
         // Scrolls down so the panel that is about to appear is on screen.
         binding.svContainer.scrollTo(0, binding.svContainer.bottom)
-        val l = resources.getInteger(android.R.integer.config_longAnimTime).toLong()
+        val longAnimTime = resources.getInteger(android.R.integer.config_longAnimTime).toLong()
         with(binding.llLevel) {
             // The panel must be visible before the fade to alpha 1 can be seen.
             visibility = View.VISIBLE
-            animate().setDuration(l).alpha(1f).setListener(object : AnimatorListenerAdapter() {
+            animate().setDuration(longAnimTime).alpha(1f).setListener(object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator) {
                             visibility = View.VISIBLE
                         }

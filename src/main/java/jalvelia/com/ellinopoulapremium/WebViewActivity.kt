@@ -562,11 +562,11 @@ class WebViewActivity : ImmersiveAppCompatActivity(), CoroutineScope, Recognitio
 
     private fun showProgress(show: Boolean) {
         val animprogress = binding.progress.background as AnimationDrawable
-        val shortAnimTime = resources.getInteger(android.R.integer.config_longAnimTime).toLong()
+        val longAnimTime = resources.getInteger(android.R.integer.config_longAnimTime).toLong()
         binding.webviewContainer.visibility = if (show) View.INVISIBLE else View.VISIBLE
         binding.webviewContainer
             .animate()
-            .setDuration(shortAnimTime)
+            .setDuration(longAnimTime)
             .alpha((if (show) 0 else 1).toFloat())
             .setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
@@ -577,7 +577,7 @@ class WebViewActivity : ImmersiveAppCompatActivity(), CoroutineScope, Recognitio
         binding.progressContainer.visibility = if (show) View.VISIBLE else View.GONE
         binding.progressContainer
             .animate()
-            .setDuration(shortAnimTime)
+            .setDuration(longAnimTime)
             .alpha((if (show) 1 else 0).toFloat())
             .setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {

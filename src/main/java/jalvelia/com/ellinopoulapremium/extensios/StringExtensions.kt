@@ -2,9 +2,9 @@ package jalvelia.com.ellinopoulapremium.extensios
 
 // Dice coefficient over character bigrams, ignoring whitespace.
 fun String.similarityTo(other: String): Double {
-    val firstWhitespaceRegex = "\\s+".toRegex()
-    val first = replace(firstWhitespaceRegex, "")
-    val second = other.replace(firstWhitespaceRegex, "")
+    val whitespaceRegex = "\\s+".toRegex()
+    val first = replace(whitespaceRegex, "")
+    val second = other.replace(whitespaceRegex, "")
     // Strings equal after whitespace removal, both empty included, score 1.0.
     if (first == second) {
         return 1.0

@@ -36,7 +36,7 @@ data class Phrase(
     // false again after unparcelling.
     var active: Boolean = false
 
-    var correctAnswererd: Boolean = false
+    var correctAnswered: Boolean = false
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(greek)
