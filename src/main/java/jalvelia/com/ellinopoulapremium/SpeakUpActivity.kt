@@ -143,7 +143,7 @@ class SpeakUpActivity : SpeakUpBaseActivity(), RecognitionListener {
             RecognizerIntent.LANGUAGE_MODEL_FREE_FORM
         )
         recognizerIntent!!.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 5)
-        recognizerIntent!!.putExtra("calling_package", this.packageName)
+        recognizerIntent!!.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, this.packageName)
 
         showPhrases()
 

@@ -18,9 +18,9 @@ class Prefs(context: Context) {
     val CHILD = "child"
 
     /**
-     * Mode 0 is Context.MODE_PRIVATE, so only this app can read the stored tokens.
+     * Only this app can read the stored tokens.
      */
-    val prefs: SharedPreferences = context.getSharedPreferences(PREFS_FILENAME, 0)
+    val prefs: SharedPreferences = context.getSharedPreferences(PREFS_FILENAME, Context.MODE_PRIVATE)
 
     var user_token: String
         get() {

@@ -14,7 +14,7 @@ class SaveReceivedCookiesInterceptor(private val context: Context) : Interceptor
         // Only store cookies when the response sets any.
         if (response.headers(setCookieHeader).isNotEmpty()) {
 
-            val sharedPreferences = context.getSharedPreferences("appPreferences", 0)
+            val sharedPreferences = context.getSharedPreferences("appPreferences", Context.MODE_PRIVATE)
             // With nothing saved yet this starts from an empty set.
             val savedCookies = sharedPreferences.getStringSet(cookiesKey, hashSetOf<String>())
 

@@ -9,7 +9,7 @@ class SendSavedCookiesInterceptor(private val context: Context) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val builder = chain.request().newBuilder()
 
-        val sharedPreferences = context.getSharedPreferences("appPreferences", 0)
+        val sharedPreferences = context.getSharedPreferences("appPreferences", Context.MODE_PRIVATE)
         // With nothing saved, the request goes out without any Cookie header.
         val savedCookies = sharedPreferences.getStringSet(cookiesKey, hashSetOf<String>())
 
