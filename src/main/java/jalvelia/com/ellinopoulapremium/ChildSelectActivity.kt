@@ -1,11 +1,9 @@
 package jalvelia.com.ellinopoulapremium
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
 import android.view.animation.AnimationUtils
-import android.view.animation.LayoutAnimationController
 
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -35,8 +33,7 @@ class ChildSelectActivity : ImmersiveAppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityChildselectBinding.inflate(layoutInflater)
-        val view = binding.root
-        setContentView(view)
+        setContentView(binding.root)
         // Both extras are required. If either is missing, this throws and the activity fails at
         // start.
         token = intent.getStringExtra("token")!!
@@ -84,7 +81,7 @@ class ChildSelectActivity : ImmersiveAppCompatActivity() {
                 { e ->
                     if (Timber.treeCount() > 0) {
                         // Logs only when a Timber tree is planted.
-                        Timber.e(null as Throwable?, "getChildToken failed with error ${e.message}")
+                        Timber.e("getChildToken failed with error ${e.message}")
                     }
                 }
             )
@@ -104,11 +101,8 @@ class ChildSelectActivity : ImmersiveAppCompatActivity() {
     }
 
     private fun runLayoutAnimation(recyclerView: RecyclerView) {
-        val context: Context = recyclerView.context
-
-        val controller: LayoutAnimationController =
-            AnimationUtils.loadLayoutAnimation(context, R.anim.grid_layout_animation_scale)
-        recyclerView.layoutAnimation = controller
+        recyclerView.layoutAnimation =
+            AnimationUtils.loadLayoutAnimation(recyclerView.context, R.anim.grid_layout_animation_scale)
         // Rebinds every item so the layout animation plays on the cells just set.
         recyclerView.adapter?.notifyDataSetChanged()
         recyclerView.scheduleLayoutAnimation()

@@ -59,7 +59,7 @@ class LoginActivity : ImmersiveAppCompatActivity() {
                 },
                 { e ->
                     if (Timber.treeCount() > 0) {
-                        Timber.e(null as Throwable?, "login failed with error ${e.message}")
+                        Timber.e("login failed with error ${e.message}")
                     }
                     showProgress(false)
                     // A 4xx answer means the credentials were refused; anything else is the network.

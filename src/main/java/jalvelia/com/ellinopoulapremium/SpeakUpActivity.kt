@@ -67,7 +67,7 @@ class SpeakUpActivity : SpeakUpBaseActivity(), RecognitionListener {
          */
         fun getErrorText(errorCode: Int): String {
             Timber.e("Error Code  is  $errorCode")
-            val message: String = when (errorCode) {
+            return when (errorCode) {
                 SpeechRecognizer.ERROR_AUDIO -> "Audio recording error"
                 SpeechRecognizer.ERROR_CLIENT -> "Client side error"
                 SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS -> "Insufficient permissions"
@@ -79,7 +79,6 @@ class SpeakUpActivity : SpeakUpBaseActivity(), RecognitionListener {
                 SpeechRecognizer.ERROR_SPEECH_TIMEOUT -> "No speech input"
                 else -> "Didn't understand, please try again."
             }
-            return message
         }
     }
 

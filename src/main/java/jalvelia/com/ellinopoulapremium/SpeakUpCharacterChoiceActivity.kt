@@ -5,7 +5,6 @@ import android.animation.AnimatorListenerAdapter
 import android.content.Intent
 import android.media.MediaPlayer
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.View
 import android.widget.ImageView
 import jalvelia.com.ellinopoulapremium.data.StatisticsTracker
@@ -59,7 +58,7 @@ class SpeakUpCharacterChoiceActivity
                 Timber.e("Exception on media player $e")
         }
         stats?.startTimer()
-        binding.root.findViewById<android.view.View>(R.id.btnBackHeader).setOnClickListener {
+        binding.root.findViewById<View>(R.id.btnBackHeader).setOnClickListener {
             onBackPressed()
         }
     }
@@ -119,11 +118,11 @@ class SpeakUpCharacterChoiceActivity
             intent.putExtra("token", token)
             // This is null when Play is tapped before any character is chosen.
             intent.putExtra("animal", selected_character as Serializable?)
-            intent.putExtra("game", game as Parcelable?)
+            intent.putExtra("game", game)
             intent.putExtra("is_lp", is_lp)
-            intent.putExtra("lesson", lesson as Parcelable?)
+            intent.putExtra("lesson", lesson)
             intent.putExtra("is_done", is_done)
-            intent.putExtra("stats", stats as Parcelable?)
+            intent.putExtra("stats", stats)
             intent.putExtra("step", current_step)
             intent.putExtra("url", url)
         }

@@ -65,7 +65,7 @@ class WebViewActivity : ImmersiveAppCompatActivity(), CoroutineScope, Recognitio
         private const val REQUEST_RECORD_PERMISSION = 100
         fun getErrorText(errorCode: Int): String {
             Timber.e("Error Code  is  " + errorCode)
-            val message: String = when (errorCode) {
+            return when (errorCode) {
                 SpeechRecognizer.ERROR_AUDIO -> "Audio recording error"
                 SpeechRecognizer.ERROR_CLIENT -> "Client side error"
                 SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS -> "Insufficient permissions"
@@ -77,7 +77,6 @@ class WebViewActivity : ImmersiveAppCompatActivity(), CoroutineScope, Recognitio
                 SpeechRecognizer.ERROR_SPEECH_TIMEOUT -> "No speech input"
                 else -> "Didn't understand, please try again."
             }
-            return message
         }
     }
 
@@ -430,8 +429,7 @@ class WebViewActivity : ImmersiveAppCompatActivity(), CoroutineScope, Recognitio
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
                                     { response ->
-                                        val token1 = response.token
-                                        prefs.child_token = token1
+                                        prefs.child_token = response.token
                                     },
                                     { error ->
                                         Timber.e(
