@@ -425,9 +425,7 @@ class SpeakUpActivity : SpeakUpBaseActivity(), RecognitionListener {
         try {
             // A narration still playing gives way to this sound. Completion releases the player.
             killMediaPlayer()
-            if (mediaPlayer == null) {
-                mediaPlayer = MediaPlayer.create(this, sound)
-            }
+            mediaPlayer = MediaPlayer.create(this, sound)
             mediaPlayer?.setOnCompletionListener {
                 killMediaPlayer()
             }
