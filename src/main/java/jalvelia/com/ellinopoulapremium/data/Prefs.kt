@@ -50,14 +50,17 @@ class Prefs(context: Context) {
             prefs.edit().putInt(ANIMAL, value).apply()
         }
 
+    private val childAdapter by lazy {
+        Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(Child::class.java)
+    }
+
     var child: Child?
         get() {
             val chjson = prefs.getString(CHILD, "")
-            val childAdapter = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(Child::class.java)
             return if (chjson.isNullOrEmpty()) null else childAdapter.fromJson(chjson)
         }
         set(value) {
-            val chjson = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(Child::class.java).toJson(value)
+            val chjson = childAdapter.toJson(value)
             prefs.edit().putString(CHILD, chjson).apply()
         }
 }
