@@ -43,14 +43,7 @@ class SplashScreenActivity : Activity() {
         val user = getJWTUser()
         if (Timber.treeCount() > 0 ) Timber.e("User : $user")
         when (user) {
-            null -> {
-                val intent = Intent(this, LoginActivity::class.java)
-                // NEW_TASK with CLEAR_TASK makes the target the task root, so Back never returns
-                // here.
-                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or
-                        Intent.FLAG_ACTIVITY_CLEAR_TASK
-                startActivity(intent)
-            }
+            null -> showLogin()
             else -> {
                 if (Timber.treeCount() > 0 ) Timber.e("User found $user")
                 showChildSelectActivity(user)
@@ -123,8 +116,15 @@ class SplashScreenActivity : Activity() {
      */
     private fun showLoginAfterError(message: String) {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show()
+        showLogin()
+    }
+
+    private fun showLogin() {
         val intent = Intent(this, LoginActivity::class.java)
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        // NEW_TASK with CLEAR_TASK makes the target the task root, so Back never returns
+        // here.
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or
+                Intent.FLAG_ACTIVITY_CLEAR_TASK
         startActivity(intent)
     }
 }
